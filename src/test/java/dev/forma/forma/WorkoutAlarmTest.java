@@ -2,6 +2,7 @@ package dev.forma.forma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,7 @@ public class WorkoutAlarmTest {
 
         Notification notification = shadowOf(notifications()).getNotification(81);
         assertEquals("workout_alarm", notification.getChannelId());
+        assertNull(notifications().getNotificationChannel("workout_alarm").getSound());
         assertEquals("Отдых завершён", notification.extras.getString(Notification.EXTRA_TITLE));
         notification.contentIntent.send();
         assertEquals(MainActivity.class.getName(),
