@@ -1,24 +1,23 @@
 package dev.forma.forma;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+
+import java.util.Objects;
 
 import unnamed.BaseActivity;
 import unnamed.DecorViewSupport;
 import unnamed.PermissionResultCallback;
 
 public final class MainActivity extends BaseActivity {
-    public static final int NONE;
+    public static final int NONE = 0;
     public PermissionResultCallback permissionCallback;
-
-    static {
-        NONE = 0;
-    }
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DecorViewSupport.configure(getWindow().getDecorView());
         }
     }
@@ -29,8 +28,8 @@ public final class MainActivity extends BaseActivity {
         final String[] permissions,
         final int[] grantResults
     ) {
-        permissions.getClass();
-        grantResults.getClass();
+        Objects.requireNonNull(permissions);
+        Objects.requireNonNull(grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 81 reaches the stored callback. The callback is cleared after every
         // such result, even when it was null, so one request fires it at most once.
@@ -39,8 +38,8 @@ public final class MainActivity extends BaseActivity {
             if (callback != null) {
                 // An empty grantResults array, as from an interrupted request, counts as denied; 0
                 // is PERMISSION_GRANTED.
-                Integer intOrNull = grantResults.length == 0 ? null : grantResults[0];
-                callback.onResult(intOrNull != null && intOrNull.intValue() == 0);
+                callback.onResult(
+                    grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             }
             permissionCallback = null;
         }

@@ -17,21 +17,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import java.util.Objects;
+
 import unnamed.AlarmNotifications;
 import unnamed.PlatformApi;
 import unnamed.ScheduledTask;
 
 public final class WorkoutAlarm extends BroadcastReceiver {
-    public static final int NONE;
-
-    static {
-        NONE = 0;
-    }
+    public static final int NONE = 0;
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        context.getClass();
-        intent.getClass();
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(intent);
         SharedPreferences prefs = context.getSharedPreferences("workout_alarm", Context.MODE_PRIVATE);
         // Fires only while armed and only when the intent's generation equals the stored one. The
         // defaults -1 and -2 differ, so a value missing on either side never matches and an alarm
@@ -54,9 +52,7 @@ public final class WorkoutAlarm extends BroadcastReceiver {
             new Handler(Looper.getMainLooper()).postDelayed(new ScheduledTask(6, tone), 900L);
         }
         if (prefs.getBoolean("vibration", true)) {
-            Object systemService = context.getSystemService(Context.VIBRATOR_SERVICE);
-            systemService.getClass();
-            ((Vibrator) systemService).vibrate(PlatformApi.createVibration());
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(PlatformApi.createVibration());
         }
         // Notifications default to off, while sound and vibration default to on. On API 33 and
         // later, posting needs the runtime POST_NOTIFICATIONS grant; without it only the
@@ -67,9 +63,7 @@ public final class WorkoutAlarm extends BroadcastReceiver {
                     || context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_GRANTED
             )) {
-            Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
-            systemService.getClass();
-            NotificationManager nm = (NotificationManager) systemService;
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             AlarmNotifications.initialize();
             NotificationChannel ch = AlarmNotifications.createChannel();
             PlatformApi.configureChannel(ch);
