@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.os.Build;
-import android.util.LongSparseArray;
 import android.util.TypedValue;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -11,7 +10,8 @@ import android.view.ViewConfiguration;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
-import java.util.PriorityQueue;
+
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 /**
  * Writes one fixed-layout record per pointer into the buffer. The order and count of the longs and
@@ -20,7 +20,7 @@ import java.util.PriorityQueue;
 public final class PointerEventPacker {
   public static final Matrix identityMatrix = new Matrix();
 
-  public final io.flutter.embedding.engine.renderer.e renderer;
+  public final FlutterRenderer renderer;
   public final HashMap<Integer, float[]> pointerPositions = new HashMap<>();
   public final EventCache packetQueue;
   public final boolean queueEnabled;
@@ -28,7 +28,7 @@ public final class PointerEventPacker {
   // Cache scroll factor for lower api versions.
   public int scrollFactorCache;
 
-  public PointerEventPacker(io.flutter.embedding.engine.renderer.e renderer, boolean queueEnabled) {
+  public PointerEventPacker(FlutterRenderer renderer, boolean queueEnabled) {
     this.renderer = renderer;
     // All packers share one cache, created by the first constructor that runs.
     if (EventCache.instance == null) {
@@ -45,18 +45,18 @@ public final class PointerEventPacker {
    */
   public static int mapPointerChange(int eventActionMasked) {
     switch (eventActionMasked) {
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         return 5;
-      case 7:
-      case 8:
+      case MotionEvent.ACTION_HOVER_MOVE:
+      case MotionEvent.ACTION_SCROLL:
         return 3;
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
         return 0;
-      case 1:
-      case 6:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_POINTER_UP:
         return 6;
-      case 0:
-      case 5:
+      case MotionEvent.ACTION_DOWN:
+      case MotionEvent.ACTION_POINTER_DOWN:
         return 4;
       default:
         return -1;
@@ -71,8 +71,7 @@ public final class PointerEventPacker {
       Matrix transformMatrix,
       ByteBuffer packet,
       Context context) {
-    int ptChange = pointerChange;
-    if (ptChange == -1) {
+    if (pointerChange == -1) {
       return;
     }
 
@@ -82,16 +81,16 @@ public final class PointerEventPacker {
     int device = event.getToolType(pointerIndex) & 7 | (pointerId << 3);
     int kind;
     switch (event.getToolType(pointerIndex)) {
-      case 1:
+      case MotionEvent.TOOL_TYPE_FINGER:
         kind = 0;
         break;
-      case 2:
+      case MotionEvent.TOOL_TYPE_STYLUS:
         kind = 2;
         break;
-      case 3:
+      case MotionEvent.TOOL_TYPE_MOUSE:
         kind = 1;
         break;
-      case 4:
+      case MotionEvent.TOOL_TYPE_ERASER:
         kind = 3;
         break;
       default:
@@ -110,7 +109,7 @@ public final class PointerEventPacker {
       // A mouse-source down with no buttons pressed records its position. Later events from that
       // device are then written against that start position.
       if (buttons == 0L
-          && event.getSource() == 8194
+          && event.getSource() == InputDevice.SOURCE_MOUSE
           && pointerChange == 4) {
         pointerPositions.put(device, pointerCoords);
       }
@@ -142,14 +141,14 @@ public final class PointerEventPacker {
     if (queueEnabled) {
       eventId = EventIds.COUNTER.incrementAndGet();
       MotionEvent eventCopy = MotionEvent.obtain(event);
-      ((LongSparseArray) packetQueue.events).put(eventId, eventCopy);
-      ((PriorityQueue) packetQueue.pendingIds).add(eventId);
+      packetQueue.events.put(eventId, eventCopy);
+      packetQueue.pendingIds.add(eventId);
     }
 
-    boolean isScroll = event.getActionMasked() == 8;
+    boolean isScroll = event.getActionMasked() == MotionEvent.ACTION_SCROLL;
 
     // Milliseconds become microseconds: an event time of 1234 ms is written as 1234000.
-    long timeStamp = (long) (1000 * event.getEventTime());
+    long timeStamp = 1000 * event.getEventTime();
 
     packet.putLong(eventId);
     packet.putLong(timeStamp);
@@ -176,7 +175,7 @@ public final class PointerEventPacker {
     packet.putLong(buttons);
     packet.putLong(0L);
     packet.putLong(0L);
-    packet.putDouble((double) event.getPressure(pointerIndex));
+    packet.putDouble(event.getPressure(pointerIndex));
 
     double min;
     double max;
@@ -185,8 +184,8 @@ public final class PointerEventPacker {
       InputDevice.MotionRange pressureRange =
           event.getDevice().getMotionRange(MotionEvent.AXIS_PRESSURE);
       if (pressureRange != null) {
-        min = (double) pressureRange.getMin();
-        max = (double) pressureRange.getMax();
+        min = pressureRange.getMin();
+        max = pressureRange.getMax();
       } else {
         min = 0.0D;
         max = 1.0D;
@@ -199,25 +198,25 @@ public final class PointerEventPacker {
     packet.putDouble(min);
     packet.putDouble(max);
     if (kind == 2) {
-      packet.putDouble((double) event.getAxisValue(MotionEvent.AXIS_DISTANCE, pointerIndex));
+      packet.putDouble(event.getAxisValue(MotionEvent.AXIS_DISTANCE, pointerIndex));
       packet.putDouble(0.0D);
     } else {
       packet.putDouble(0.0D);
       packet.putDouble(0.0D);
     }
-    packet.putDouble((double) event.getSize(pointerIndex));
-    packet.putDouble((double) event.getToolMajor(pointerIndex));
-    packet.putDouble((double) event.getToolMinor(pointerIndex));
+    packet.putDouble(event.getSize(pointerIndex));
+    packet.putDouble(event.getToolMajor(pointerIndex));
+    packet.putDouble(event.getToolMinor(pointerIndex));
     packet.putDouble(0.0D);
     packet.putDouble(0.0D);
-    packet.putDouble((double) event.getAxisValue(MotionEvent.AXIS_ORIENTATION, pointerIndex));
+    packet.putDouble(event.getAxisValue(MotionEvent.AXIS_ORIENTATION, pointerIndex));
     if (kind == 2) {
-      packet.putDouble((double) event.getAxisValue(MotionEvent.AXIS_TILT, pointerIndex));
+      packet.putDouble(event.getAxisValue(MotionEvent.AXIS_TILT, pointerIndex));
     } else {
       packet.putDouble(0.0D);
     }
 
-    packet.putLong((long) vcFactor);
+    packet.putLong(vcFactor);
 
     if (isScroll) {
       double scaledHorizontalScrollFactor;
@@ -249,10 +248,10 @@ public final class PointerEventPacker {
     }
 
     if (usePrevCoords) {
-      float[] prevCoords1 = pointerPositions.get(device);
+      float[] prevCoords = pointerPositions.get(device);
       // Delta from the recorded start position to the current mapped position.
-      packet.putDouble((double) (pointerCoords[0] - prevCoords1[0]));
-      packet.putDouble((double) (pointerCoords[1] - prevCoords1[1]));
+      packet.putDouble(pointerCoords[0] - prevCoords[0]);
+      packet.putDouble(pointerCoords[1] - prevCoords[1]);
     } else {
       packet.putDouble(0.0D);
       packet.putDouble(0.0D);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointerEventPackerTest {
-  private static final int MOUSE = 8194;
+  private static final int MOUSE = InputDevice.SOURCE_MOUSE;
 
   private final Matrix doubling = new Matrix();
 

@@ -2,4 +2,4 @@
 // embedding is not served here, and a renderer is not rebuilt.
 package io.flutter.embedding.engine.renderer;
 
-public class e {}
+public class FlutterRenderer {}
