@@ -17,7 +17,6 @@ public final class ChannelSegmentFactory extends MethodReferenceBase implements 
     public final Object invoke(Object p0, Object p1) {
         long id = ((Number) p0).longValue();
         BufferSegment previous = (BufferSegment) p1;
-        BufferSegment emptySegment = ChannelSupport.EMPTY_SEGMENT;
         // The previous segment and its owner must be non-null, or this throws
         // NullPointerException. The new segment shares that owner.
         return new BufferSegment(id, previous, Objects.requireNonNull(previous.owner), 0);

@@ -13,7 +13,7 @@ public abstract class CoroutineBase extends JobBase implements Continuation {
 
     public CoroutineBase(final ContextMap parentContext, final boolean initParentJob) {
         super(initParentJob);
-        attachParent((JobBase) parentContext.get(NodeAction.JOB_KEY));
+        attachParent((JobBase) parentContext.get(JobBase.JOB_KEY));
         // The context is the parent context plus this coroutine, after this job has been attached
         // to the parent's job.
         this.coroutineContext = parentContext.plus(this);
@@ -24,14 +24,9 @@ public abstract class CoroutineBase extends JobBase implements Continuation {
         if (value instanceof FailedState) {
             FailedState failed = (FailedState) value;
             Throwable cause = failed.cause;
-            boolean handled;
             // The handled flag is read through its atomic updater; any nonzero value counts as
             // handled.
-            if (FailedState.HANDLED_UPDATER.get(failed) != 0) {
-                handled = true;
-            } else {
-                handled = false;
-            }
+            boolean handled = FailedState.HANDLED_UPDATER.get(failed) != 0;
             onCancelled(cause, handled);
             return;
         }

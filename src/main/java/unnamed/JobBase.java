@@ -1,10 +1,13 @@
 package unnamed;
 
 /**
- * A job, which is also a context holding itself under NodeAction.JOB_KEY. It completes only after
+ * A job, which is also a context holding itself under JOB_KEY. It completes only after
  * all its children have completed.
  */
 public abstract class JobBase extends ContextMap {
+    /** The key under which a coroutine context holds its job. */
+    public static final Object JOB_KEY = new Object();
+
     private final boolean initParentJob;
     private JobBase parent;
     private int runningChildren;
@@ -13,7 +16,7 @@ public abstract class JobBase extends ContextMap {
 
     public JobBase(final boolean initParentJob) {
         this.initParentJob = initParentJob;
-        elements.put(NodeAction.JOB_KEY, this);
+        elements.put(JOB_KEY, this);
     }
 
     public final void attachParent(final JobBase parent) {

@@ -4,9 +4,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 /** An action applied to an accessibility node. */
 public abstract class NodeAction {
-  /** The key under which a coroutine context holds its job. */
-  public static final Object JOB_KEY = new Object();
-
   public final int actionId;
 
   public NodeAction(int actionId) {

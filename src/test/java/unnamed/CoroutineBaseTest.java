@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -67,7 +66,7 @@ public class CoroutineBaseTest {
         inline.startCoroutine(StartMode.UNDISPATCHED, inline,
             (receiver, continuation) -> CoroutineSupport.THREAD_CONTEXT.get());
         assertEquals(List.of(inline.coroutineContext), inline.completions);
-        assertSame(inline, inline.coroutineContext.get(NodeAction.JOB_KEY));
+        assertSame(inline, inline.coroutineContext.get(JobBase.JOB_KEY));
         assertSame(outer, CoroutineSupport.THREAD_CONTEXT.get());
         CoroutineSupport.THREAD_CONTEXT.remove();
     }
@@ -151,10 +150,9 @@ public class CoroutineBaseTest {
         assertSame(previous, next.prev);
         assertSame(channel, next.owner);
         try {
-            ChannelSegmentFactory.CREATE_SEGMENT.invoke(6L, ChannelSupport.EMPTY_SEGMENT);
+            ChannelSegmentFactory.CREATE_SEGMENT.invoke(6L, new BufferSegment(5L, null, null, 0));
             fail();
         } catch (NullPointerException expected) {
-            assertNull(ChannelSupport.EMPTY_SEGMENT.owner);
         }
     }
 }
