@@ -16,7 +16,7 @@ public class WindowInsetsProviderTest {
   public void givesTheWindowsCurrentInsets() {
     Context context = RuntimeEnvironment.getApplication();
 
-    WindowInsetsHolder holder = WindowInsetsProvider.INSTANCE.getWindowInsets2(context);
+    WindowInsetsHolder holder = WindowInsetsProvider.INSTANCE.getWindowInsets(context);
 
     assertEquals(
         context.getSystemService(WindowManager.class).getCurrentWindowMetrics().getWindowInsets(),
